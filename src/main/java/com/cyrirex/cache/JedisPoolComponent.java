@@ -1,0 +1,152 @@
+package com.cyrirex.cache;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+
+//用于在cache里面使用到的队列操作
+public class JedisPoolComponent {
+    private static final Log log = LogFactory
+            .getLog(JedisPoolComponent.class);
+    @Resource(name="jedisPool")
+    private JedisPool jedisPool;
+
+    /**
+     * 向队列头部添加数据
+     * @param key 队列名
+     * @param value 数据
+     */
+    public void lpush(String key, String value) {
+    	// A null value is dropped without touching Redis.
+    	if(value == null) {
+    		return;
+    	}
+        Jedis jedis = null;
+        try {
+            jedis = jedisPool.getResource();
+            jedis.lpush(key, value);
+            return;
+        } catch (Exception e) {
+            log.error("RedisQueueCache lpush error:" + e.getMessage(), e);
+            if (jedis != null) {
+                // The finally block runs on both paths, and its empty catch keeps an error from
+                // returning the connection from replacing the method's result.
+                jedisPool.returnBrokenResource(jedis);
+            }
+            return;
+        } finally {
+            try {
+                if (jedis != null) {
+                	jedisPool.returnResource(jedis);
+                }
+            } catch (Exception e) {}
+        }
+    }
+
+    /**
+     * 移除队列数据
+     * @param key 队列key
+     * @param timeout 超时时间
+     */
+    public List<String> brpop(String key, int timeout) {
+        Jedis jedis = null;
+        List<String> list = null;
+        try {
+            jedis = jedisPool.getResource();
+            // Redis BRPOP blocks up to timeout seconds, with 0 meaning no limit. The reply holds
+            // the list name and the popped value. null is also returned on any exception.
+            list = jedis.brpop(timeout, key);
+            return list;
+        } catch (Exception e) {
+            log.error("RedisQueueCache brpop error:" + e.getMessage(), e);
+            if (jedis != null) {
+                jedisPool.returnBrokenResource(jedis);
+            }
+            return null;
+        } finally {
+            try {
+                if (jedis != null) {
+                    jedisPool.returnResource(jedis);
+                }
+            } catch (Exception e) {}
+        }
+    }
+
+    /**
+     * 队列长度
+     * @param key 队列名
+     */
+    public long size(String key) {
+        Jedis jedis = null;
+        try {
+            jedis = jedisPool.getResource();
+            return jedis.llen(key);
+        } catch (Exception e) {
+            log.error("RedisQueueCache brpop error:" + e.getMessage(), e);
+            if (jedis != null) {
+            	jedisPool.returnBrokenResource(jedis);
+            }
+            // -1 marks a failed call, unlike 0, which Redis returns for an empty or missing list.
+            return -1;
+        } finally {
+            try {
+                if (jedis != null) {
+                	jedisPool.returnResource(jedis);
+                }
+            } catch (Exception e) {}
+        }
+    }
+
+    public boolean exists(String key) {
+        Jedis jedis = null;
+        try {
+            jedis = jedisPool.getResource();
+            return jedis.exists(key);
+        } catch (Exception e) {
+            log.error("RedisQueueCache exists error:" + e.getMessage(), e);
+            if (jedis != null) {
+            	jedisPool.returnBrokenResource(jedis);
+            }
+            // false is returned both when the key is absent and when the call fails.
+            return false;
+        } finally {
+            try {
+                if (jedis != null) {
+                	jedisPool.returnResource(jedis);
+                }
+            } catch (Exception e) {}
+        }
+    }
+
+    /**
+     * 删除队列
+     * @param key 队列名
+     */
+    public void remove(String key) {
+        Jedis jedis = null;
+        try {
+            jedis = jedisPool.getResource();
+            // Deletes the whole list, not a single element. A failure is only logged.
+            jedis.del(key);
+            return;
+        } catch (Exception e) {
+            log.error("RedisQueueCache remove error:" + e.getMessage(), e);
+            if (jedis != null) {
+            	jedisPool.returnBrokenResource(jedis);
+            }
+            return;
+        } finally {
+            try {
+                if (jedis != null) {
+                	jedisPool.returnResource(jedis);
+                }
+            } catch (Exception e) {}
+        }
+    }
+}
