@@ -75,9 +75,8 @@ public class JVMCache extends Cache {
 
 	@Override
 	protected void put(byte[] key, byte[] value, int expire) {
-		// put and get take the namespace from split(key)[0], while remove and exists read key[0]
-		// bytes starting at index 1. Both must give the same string for one key, or remove and
-		// exists look in a different map.
+		// put, get, remove and exists all take the namespace from split(key)[0], so they look in
+		// the same map for one key.
 		String namespace = split(key)[0];
 		Map<String, byte[]> entry = map.get(namespace);
 		if (entry == null) {
@@ -142,7 +141,7 @@ public class JVMCache extends Cache {
 
 	@Override
 	protected void remove(byte[] key) {
-		String namespace = new String(key, 1, key[0]);
+		String namespace = split(key)[0];
 		Map<String, byte[]> entry = map.get(namespace);
 		if (entry != null) {
 			entry.remove(byte2Str(key));
@@ -198,7 +197,7 @@ public class JVMCache extends Cache {
 
 	@Override
 	protected boolean exists(byte[] key) {
-		String namespace = new String(key, 1, key[0]);
+		String namespace = split(key)[0];
 		Map<String, byte[]> entry = map.get(namespace);
 		if (entry != null) {
 			return entry.containsKey(byte2Str(key));

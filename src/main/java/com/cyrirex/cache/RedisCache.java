@@ -125,7 +125,7 @@ public class RedisCache extends Cache{
 		jedisPoolConfig.setMaxActive(50);
 		jedisPoolConfig.setMaxIdle(10);
 		jedisPoolConfig.setMaxWait(1000);
-		JedisPool jedisPool = new JedisPool(jedisPoolConfig, "203.0.113.10", 6379, 1000, "REDIS_PASSWORD");
+		JedisPool jedisPool = new JedisPool(jedisPoolConfig, System.getProperty("redis.host", "203.0.113.10"), 6379, 1000, "REDIS_PASSWORD");
 		Jedis jedis = jedisPool.getResource();
 		
 		for(String str:new String[]{"getUserByIdCacheData*"}){

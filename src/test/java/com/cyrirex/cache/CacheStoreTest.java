@@ -1,0 +1,105 @@
+package com.cyrirex.cache;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.context.ApplicationContext;
+
+import com.cyrirex.Contexts;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+
+public class CacheStoreTest {
+
+	private final ApplicationContext context = Contexts.shipped();
+	private final Cache jvm = context.getBean("jvmCache", Cache.class);
+	private final Cache redis = context.getBean("redisCache", Cache.class);
+	private final String key = "k" + System.nanoTime();
+
+	@After
+	public void clearFlags() {
+		CacheContext.refreshFlag.remove();
+	}
+
+	@Test
+	public void jvmStorePutsGetsAndRemovesByNamespaceAndKey() {
+		putGetExistsRemove(jvm);
+	}
+
+	@Test
+	public void redisStorePutsGetsAndRemovesByNamespaceAndKey() {
+		putGetExistsRemove(redis);
+	}
+
+	private void putGetExistsRemove(Cache cache) {
+		cache.put("store", key, "v", 60);
+		assertEquals("v", cache.get("store", key));
+		assertTrue(cache.exists("store", key));
+		assertNull(cache.get("otherStore", key));
+		assertFalse(cache.exists("otherStore", key));
+		cache.remove("store", key);
+		assertNull(cache.get("store", key));
+		assertFalse(cache.exists("store", key));
+	}
+
+	@Test
+	public void entryExpiresAfterItsSeconds() throws InterruptedException {
+		jvm.put("store", key, "v", 1);
+		Thread.sleep(1100);
+		assertNull(jvm.get("store", key));
+	}
+
+	@Test
+	public void expiryZeroEndsAtMidnightUtc8AndJitterIsAdded() {
+		Jedis jedis = new Jedis("localhost", 6379);
+		try {
+			redis.put("store", key, "v");
+			long endOfDay = 86400 - (System.currentTimeMillis() / 1000 + 28800) % 86400;
+			assertEquals(endOfDay, jedis.ttl("store::" + key), 2);
+			// queryItemByIdForMaster adds up to 1800 random seconds
+			boolean jittered = false;
+			for (int i = 0; i < 10; i++) {
+				redis.put("queryItemByIdForMaster", key + i, "v", 100);
+				long ttl = jedis.ttl("queryItemByIdForMaster::" + key + i);
+				assertTrue(ttl >= 99 && ttl < 1900);
+				jittered |= ttl > 100;
+			}
+			assertTrue(jittered);
+		} finally {
+			jedis.disconnect();
+		}
+	}
+
+	@Test
+	public void localLayerAnswersUntilRefreshAndDefaultValueDoesNotHideTheStore() {
+		jvm.put("juhuasuan", key, "v", 60);
+		assertEquals("v", jvm.get("juhuasuan", key));
+		jvm.remove("juhuasuan", key);
+		assertEquals("v", jvm.get("juhuasuan", key));
+		CacheContext.refreshFlag.set(true);
+		assertNull(jvm.get("juhuasuan", key));
+
+		CacheContext.refreshFlag.remove();
+		assertNull(jvm.get("JUHUASUAN", key));
+		jvm.put("JUHUASUAN", key, "stored", 60);
+		assertEquals("stored", jvm.get("JUHUASUAN", key));
+	}
+
+	@Test
+	public void onlyRedisproxyPicksTheProxyPool() {
+		JedisPoolFactory factory = context.getBean(JedisPoolFactory.class);
+		JedisPool pool = context.getBean("jedisPool", JedisPool.class);
+		try {
+			factory.setJedisPoolConfig("RedisProxy");
+			assertSame(context.getBean("jedisProxyPool"), factory.getJedisPoolByConfig());
+			factory.setJedisPoolConfig("other");
+			assertSame(pool, factory.getJedisPoolByConfig());
+			factory.setJedisPoolConfig(null);
+			assertSame(pool, factory.getJedisPoolByConfig());
+		} finally {
+			factory.setJedisPoolConfig("jedisPool");
+		}
+	}
+}
