@@ -1,0 +1,139 @@
+package com.cyrirex.mq;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.jms.Connection;
+import javax.jms.Session;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.ApplicationContext;
+
+import com.cyrirex.Contexts;
+import com.cyrirex.cache.LocalCacheContainer;
+import com.cyrirex.cache.LocalCacheContainer.InternalCacheInitializer;
+import com.cyrirex.cache.RefreshLocalCacheManager;
+
+/** Runs against ActiveMQ's own broker on a free local port, with MQ switched on by setting. */
+public class MqTest {
+
+	private static String url;
+	private static ApplicationContext mqOn;
+
+	private final BlockingQueue<MqMessage> received = new LinkedBlockingQueue<MqMessage>();
+	private final MqConsumer consumer = new MqConsumer() {
+		public void onMessage(MqMessage message) {
+			received.add(message);
+		}
+	};
+	private final String subject = "subject" + System.nanoTime();
+
+	@BeforeClass
+	public static void startBroker() throws Exception {
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector("tcp://localhost:0");
+		broker.start();
+		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
+		Map<String, String> settings = new HashMap<String, String>();
+		settings.put("mq.openFlag", "true");
+		settings.put("mq.url", url);
+		mqOn = Contexts.with(settings);
+	}
+
+	private MqMessage next() throws InterruptedException {
+		return received.poll(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void queueCarriesTextAndObjects() throws Exception {
+		mqOn.getBean(MqConsumerFactory.class).getQueueConsumer(subject, consumer);
+		MqProducer producer = mqOn.getBean(MqProducerFactory.class).getProducer();
+		producer.produceQueue(subject, "hello");
+		producer.produceQueuePersistent(subject, new ArrayList<Integer>(Arrays.asList(1, 2)));
+		assertEquals("hello", next().getText());
+		assertEquals(Arrays.asList(1, 2), next().getObject());
+	}
+
+	@Test
+	public void topicReachesItsSubscriber() throws Exception {
+		mqOn.getBean(MqConsumerFactory.class).getTopicConsumer(subject, consumer);
+		MqProducer producer = mqOn.getBean(MqProducerFactory.class).getProducer();
+		producer.produceTopic(subject, "news");
+		producer.produceTopicPersistent(subject, 42L);
+		assertEquals("news", next().getText());
+		assertEquals(42L, next().getObject());
+	}
+
+	@Test
+	public void durableSubscriberGetsWhatWasSentWhileAway() throws Exception {
+		String clientId = "client" + System.nanoTime();
+		Connection connection = new ActiveMQConnectionFactory(url).createConnection();
+		connection.setClientID(clientId);
+		Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		session.createDurableSubscriber(session.createTopic(subject), clientId).close();
+		connection.close();
+
+		mqOn.getBean(MqProducerFactory.class).getProducer().produceTopicPersistent(subject, "while away");
+		mqOn.getBean(MqConsumerFactory.class).getTopicDurableConsumer(subject, clientId, consumer);
+		assertEquals("while away", next().getText());
+	}
+
+	@Test
+	public void mqOffSendsAndReceivesNothing() throws Exception {
+		ApplicationContext mqOff = Contexts.shipped();
+		mqOn.getBean(MqConsumerFactory.class).getQueueConsumer(subject, consumer);
+		mqOff.getBean(MqProducerFactory.class).getProducer().produceQueue(subject, "dropped");
+		mqOff.getBean(MqConsumerFactory.class).getQueueConsumer(subject + "off", consumer);
+		mqOn.getBean(MqProducerFactory.class).getProducer().produceQueue(subject + "off", "unheard");
+		assertNull(received.poll(1, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void refreshMessageMarksOneKeyOrTheWholeContainerStale() throws Exception {
+		final AtomicInteger loads = new AtomicInteger();
+		InternalCacheInitializer<Integer> initializer = new InternalCacheInitializer<Integer>() {
+			public Integer getInternalCacheValue() {
+				return loads.incrementAndGet();
+			}
+		};
+		LocalCacheContainer<Integer> container = new LocalCacheContainer<Integer>(subject);
+		container.getFromCache("a", 10, initializer);
+		container.getFromCache("b", 10, initializer);
+		RefreshLocalCacheManager manager = mqOn.getBean(RefreshLocalCacheManager.class);
+
+		assertTrue(manager.sendRefreshLocalCacheMqMessage(subject, "a"));
+		assertEquals(3, reloaded(container, "a", 1, initializer));
+		assertEquals(2, (int) container.getFromCache("b", 10, initializer));
+
+		assertTrue(manager.sendRefreshLocalCacheMqMessage(subject, " "));
+		assertEquals(4, reloaded(container, "b", 2, initializer));
+		assertEquals(5, (int) container.getFromCache("a", 10, initializer));
+
+		assertFalse(manager.sendRefreshLocalCacheMqMessage(" ", "a"));
+	}
+
+	private int reloaded(LocalCacheContainer<Integer> container, String key, int cached,
+			InternalCacheInitializer<Integer> initializer) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			int value = container.getFromCache(key, 10, initializer);
+			if (value != cached) {
+				return value;
+			}
+			Thread.sleep(100);
+		}
+		return cached;
+	}
+}
