@@ -4,6 +4,7 @@ import com.taobao.api.TaobaoRequest;
 import com.taobao.api.TaobaoResponse;
 import com.cyrirex.cache.CacheContext;
 import com.cyrirex.domain.log.LogsAPI;
+import com.cyrirex.log.AsyncLogger;
 import com.cyrirex.top.NickBindedClient;
 
 import org.apache.commons.lang.StringUtils;
@@ -17,6 +18,11 @@ import org.aspectj.lang.annotation.Aspect;
 public class TopApiLogAspect {
 	private static final Log log = LogFactory.getLog(TopApiLogAspect.class);
 	private static final Log top_error_log = LogFactory.getLog("top_error_log");
+	private AsyncLogger asyncLogger;
+
+	public void setAsyncLogger(AsyncLogger asyncLogger) {
+		this.asyncLogger = asyncLogger;
+	}
 	
 	@Around("execution (* com.cyrirex.top.NickBindedClient.execute(..))")
 	public Object doLog(ProceedingJoinPoint pjpParam) throws Throwable {
@@ -57,7 +63,7 @@ public class TopApiLogAspect {
 			}
 			top_error_log.debug(buffer.toString());
 		}
-
+		asyncLogger.log(logsAPI, System.currentTimeMillis() - start);
 		return response;
 	}
 }
