@@ -62,8 +62,8 @@ public class MqTest {
 		mqOn.getBean(MqConsumerFactory.class).getQueueConsumer(subject, consumer);
 		MqProducer producer = mqOn.getBean(MqProducerFactory.class).getProducer();
 		producer.produceQueue(subject, "hello");
-		producer.produceQueuePersistent(subject, new ArrayList<Integer>(Arrays.asList(1, 2)));
 		assertEquals("hello", next().getText());
+		producer.produceQueuePersistent(subject, new ArrayList<Integer>(Arrays.asList(1, 2)));
 		assertEquals(Arrays.asList(1, 2), next().getObject());
 	}
 
@@ -72,8 +72,8 @@ public class MqTest {
 		mqOn.getBean(MqConsumerFactory.class).getTopicConsumer(subject, consumer);
 		MqProducer producer = mqOn.getBean(MqProducerFactory.class).getProducer();
 		producer.produceTopic(subject, "news");
-		producer.produceTopicPersistent(subject, 42L);
 		assertEquals("news", next().getText());
+		producer.produceTopicPersistent(subject, 42L);
 		assertEquals(42L, next().getObject());
 	}
 
