@@ -84,7 +84,7 @@ public class CacheAspectTest {
 	}
 
 	@Test
-	public void nullAndEmptyResultsAreCachedOnlyWhenTheManagerAllows() {
+	public void nullAndEmptyResultsAreCachedOnlyWhenTheManagerAndTheNamespaceAllow() {
 		int calls = service.calls();
 		service.shareItems(key, false);
 		service.shareItems(key, false);
@@ -96,6 +96,9 @@ public class CacheAspectTest {
 		assertTrue(service.shareItems(key + "e", true).isEmpty());
 		assertTrue(service.shareItems(key + "e", true).isEmpty());
 		assertEquals(calls + 4, service.calls());
+		service.nothing(key);
+		service.nothing(key);
+		assertEquals(calls + 6, service.calls());
 	}
 
 	@Test

@@ -37,6 +37,13 @@ public class CachedService {
 		return empty ? new ArrayList<String>() : null;
 	}
 
+	/** A namespace that does not allow null caching. */
+	@CacheData(interval = 60)
+	public String nothing(String key) {
+		calls.incrementAndGet();
+		return null;
+	}
+
 	@CacheData(interval = 60)
 	public Cacheable answer(final boolean cacheable) {
 		calls.incrementAndGet();
