@@ -48,8 +48,9 @@ public class CacheAspect {
         // This is left set after the method returns. TopApiLogAspect reads it to tag API calls
         // made on this thread.
         CacheContext.namespace.set(namespace);
-        // The key joins each argument's toString with no separator, and null becomes "NULL". No
-        // arguments gives the key "". Args ("ab","c") and ("a","bc") both give "abc".
+        // The key joins each argument's toString, and null becomes "NULL". No arguments gives the
+        // key "", and a single argument its text alone. With several, each text is prefixed with
+        // its length and ":", so ("ab","c") gives "2:ab1:c" and ("a","bc") gives "1:a2:bc".
         String cacheKey = "";
         if (pjpParam.getArgs() != null && pjpParam.getArgs().length > 0) {
             Annotation[][] annotations = ((MethodSignature) pjpParam
@@ -68,17 +69,15 @@ public class CacheAspect {
                 }
             }
             int i = 0;
+            boolean lengthPrefixed = pjpParam.getArgs().length - ignoreList.size() > 1;
             for (Object obj : pjpParam.getArgs()) {
                 // i advances even for skipped arguments, so it stays in step with the parameter
                 // index.
                 if (ignoreList.contains(i++))
                     continue;
-                if (obj != null) {
-                    // compose key
-                    cacheKey += obj.toString();
-                } else {
-                    cacheKey += "NULL";
-                }
+                // compose key
+                String part = obj != null ? obj.toString() : "NULL";
+                cacheKey += lengthPrefixed ? part.length() + ":" + part : part;
             }
         }
         Object value = null;

@@ -1,8 +1,8 @@
 package com.cyrirex.cache;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
 public class JVMCache extends Cache {
 	private static final Log log = LogFactory.getLog(JVMCache.class);
 
-	private Map<String, Map<String, byte[]>> map = new HashMap<String, Map<String, byte[]>>();
+	private Map<String, Map<String, byte[]>> map = new ConcurrentHashMap<String, Map<String, byte[]>>();
 
 	private Lock lock = new ReentrantLock();
 
@@ -82,6 +82,8 @@ public class JVMCache extends Cache {
 		if (entry == null) {
 			lock.lock();
 			try {
+				// Read again under the lock, so a map another thread made meanwhile is kept.
+				entry = map.get(namespace);
 				if (entry == null) {
 					int size = DEFAULT_SIZE;
 					// Namespaces not listed in CacheNamespace get DEFAULT_SIZE, 10240 entries.
@@ -186,7 +188,7 @@ public class JVMCache extends Cache {
 		System.out.println(((long) (theValue[4] & 0xff) << 24));
 		System.out.println(((long) (theValue[5] & 0xff) << 16));
 		System.out.println(((long) (theValue[6] & 0xff) << 8));
-		System.out.println(((long) (theValue[6] & 0xff)));
+		System.out.println(((long) (theValue[7] & 0xff)));
 
 	}
 

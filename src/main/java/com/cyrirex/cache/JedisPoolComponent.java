@@ -18,7 +18,7 @@ public class JedisPoolComponent {
     private JedisPool jedisPool;
 
     /**
-     * 向队列头部添加数据
+     * 向队列头部添加数据. A failed push is logged and its exception thrown on to the caller.
      * @param key 队列名
      * @param value 数据
      */
@@ -35,11 +35,12 @@ public class JedisPoolComponent {
         } catch (Exception e) {
             log.error("RedisQueueCache lpush error:" + e.getMessage(), e);
             if (jedis != null) {
-                // The finally block runs on both paths, and its empty catch keeps an error from
-                // returning the connection from replacing the method's result.
+                // Returned as broken only: finally skips the null, and its empty catch keeps an
+                // error from returning a connection from replacing the method's outcome.
                 jedisPool.returnBrokenResource(jedis);
+                jedis = null;
             }
-            return;
+            throw e;
         } finally {
             try {
                 if (jedis != null) {
@@ -67,6 +68,7 @@ public class JedisPoolComponent {
             log.error("RedisQueueCache brpop error:" + e.getMessage(), e);
             if (jedis != null) {
                 jedisPool.returnBrokenResource(jedis);
+                jedis = null;
             }
             return null;
         } finally {
@@ -91,6 +93,7 @@ public class JedisPoolComponent {
             log.error("RedisQueueCache brpop error:" + e.getMessage(), e);
             if (jedis != null) {
             	jedisPool.returnBrokenResource(jedis);
+            	jedis = null;
             }
             // -1 marks a failed call, unlike 0, which Redis returns for an empty or missing list.
             return -1;
@@ -112,6 +115,7 @@ public class JedisPoolComponent {
             log.error("RedisQueueCache exists error:" + e.getMessage(), e);
             if (jedis != null) {
             	jedisPool.returnBrokenResource(jedis);
+            	jedis = null;
             }
             // false is returned both when the key is absent and when the call fails.
             return false;
@@ -139,6 +143,7 @@ public class JedisPoolComponent {
             log.error("RedisQueueCache remove error:" + e.getMessage(), e);
             if (jedis != null) {
             	jedisPool.returnBrokenResource(jedis);
+            	jedis = null;
             }
             return;
         } finally {

@@ -40,10 +40,11 @@ public class RedisCache extends Cache{
 			log.error("RedisCache put error:" + e.getMessage(),e);
 			if (jedis != null) {
 				jedisPool.returnBrokenResource(jedis);
+				jedis = null;
 			}
 		} finally {
-			// Runs after returnBrokenResource as well. Exceptions here are dropped so cleanup
-			// never throws out of the method.
+			// A connection already returned as broken is null here, so it is not returned twice.
+			// Exceptions here are dropped so cleanup never throws out of the method.
 			try {
 				if (jedis != null) {
 					jedisPool.returnResource(jedis);
@@ -82,6 +83,7 @@ public class RedisCache extends Cache{
 			log.error("RedisCache get error:" + e.getMessage(),e);
 			if (jedis != null) {
 				jedisPool.returnBrokenResource(jedis);
+				jedis = null;
 			}
 		} finally {
 			try {
@@ -106,6 +108,7 @@ public class RedisCache extends Cache{
 			log.error("RedisCache remove error:" + e.getMessage(),e);
 			if (jedis != null) {
 				jedisPool.returnBrokenResource(jedis);
+				jedis = null;
 			}
 		} finally {
 			try {
@@ -156,6 +159,7 @@ public class RedisCache extends Cache{
 			log.error("RedisCache exists error:" + e.getMessage(),e);
 			if (jedis != null) {
 				jedisPool.returnBrokenResource(jedis);
+				jedis = null;
 			}
 		} finally {
 			try {

@@ -61,6 +61,12 @@ public class CacheAspectTest {
 	}
 
 	@Test
+	public void argumentsThatJoinToTheSameTextKeepTheirOwnEntries() {
+		assertEquals(key + "a|bc", service.pair(key + "a", "bc"));
+		assertEquals(key + "ab|c", service.pair(key + "ab", "c"));
+	}
+
+	@Test
 	public void refreshFlagRunsTheMethodAndOverwrites() {
 		String first = service.greeting(key);
 		CacheContext.refreshFlag.set(true);

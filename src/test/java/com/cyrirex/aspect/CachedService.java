@@ -30,6 +30,12 @@ public class CachedService {
 		return "hello " + name + " #" + calls.get();
 	}
 
+	@CacheData(interval = 60)
+	public String pair(String first, String second) {
+		calls.incrementAndGet();
+		return first + "|" + second;
+	}
+
 	/** getShareItems is a namespace that allows null caching. */
 	@CacheData(namespace = "getShareItems", interval = 60)
 	public List<String> shareItems(String key, boolean empty) {

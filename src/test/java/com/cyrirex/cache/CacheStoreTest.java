@@ -2,6 +2,8 @@ package com.cyrirex.cache;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.CyclicBarrier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -42,6 +44,55 @@ public class CacheStoreTest {
 		cache.remove("store", key);
 		assertNull(cache.get("store", key));
 		assertFalse(cache.exists("store", key));
+	}
+
+	@Test
+	public void firstPutsOfANewNamespaceFromSeveralThreadsAllStay() throws Exception {
+		final int threads = 8;
+		for (int round = 0; round < 50; round++) {
+			final String namespace = key + round;
+			final CyclicBarrier together = new CyclicBarrier(threads);
+			Thread[] putters = new Thread[threads];
+			for (int t = 0; t < threads; t++) {
+				final String each = String.valueOf(t);
+				putters[t] = new Thread() {
+					public void run() {
+						try {
+							together.await();
+						} catch (Exception e) {
+							return;
+						}
+						jvm.put(namespace, each, each, 60);
+					}
+				};
+				putters[t].start();
+			}
+			for (int t = 0; t < threads; t++) {
+				putters[t].join();
+				assertEquals(String.valueOf(t), jvm.get(namespace, String.valueOf(t)));
+			}
+		}
+	}
+
+	@Test
+	public void failedRedisCallsDoNotHandTheirConnectionBackAsSound() {
+		JedisPool pool = context.getBean("jedisPool", JedisPool.class);
+		Jedis jedis = pool.getResource();
+		jedis.lpush("store::" + key, "a list");
+		pool.returnResource(jedis);
+		assertNull(redis.get("store", key));
+		assertNextConnectionIsOpen(pool);
+		redis.put("store", key, "v", -1);
+		assertNextConnectionIsOpen(pool);
+	}
+
+	private static void assertNextConnectionIsOpen(JedisPool pool) {
+		Jedis jedis = pool.getResource();
+		try {
+			assertTrue(jedis.isConnected());
+		} finally {
+			pool.returnResource(jedis);
+		}
 	}
 
 	@Test

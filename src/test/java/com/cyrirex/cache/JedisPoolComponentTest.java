@@ -9,6 +9,10 @@ import org.junit.Test;
 
 import com.cyrirex.Contexts;
 
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.exceptions.JedisDataException;
+
 public class JedisPoolComponentTest {
 
 	private final JedisPoolComponent queue = Contexts.shipped().getBean(JedisPoolComponent.class);
@@ -25,6 +29,24 @@ public class JedisPoolComponentTest {
 		queue.remove(key);
 		assertFalse(queue.exists(key));
 		assertEquals(0, queue.size(key));
+	}
+
+	@Test
+	public void failedPushThrowsAndLeavesThePoolSound() {
+		JedisPool pool = Contexts.shipped().getBean("jedisPool", JedisPool.class);
+		Jedis jedis = pool.getResource();
+		jedis.set(key, "not a list");
+		pool.returnResource(jedis);
+		try {
+			queue.lpush(key, "a");
+			fail("the push was not refused");
+		} catch (JedisDataException expected) {
+		}
+		jedis = pool.getResource();
+		assertTrue(jedis.isConnected());
+		pool.returnResource(jedis);
+		assertEquals(-1, queue.size(key));
+		queue.remove(key);
 	}
 
 	@Test
