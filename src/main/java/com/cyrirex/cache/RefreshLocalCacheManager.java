@@ -3,6 +3,7 @@ package com.cyrirex.cache;
 import com.cyrirex.mq.MqConsumer;
 import com.cyrirex.mq.MqConsumerFactory;
 import com.cyrirex.mq.MqMessage;
+import com.cyrirex.mq.MqProducer;
 import com.cyrirex.mq.MqProducerFactory;
 
 import javax.annotation.Resource;
@@ -71,16 +72,19 @@ public class RefreshLocalCacheManager {
 			return false;
 		}
 		// 发送mq消息
+		MqProducer producer = mqProducerFactory.getProducer();
 		try {
 			if (StringUtils.isBlank(key)) {
-				mqProducerFactory.getProducer().produceTopic(REFRESH_LOCAL_CACHE_TOPIC, name);
+				producer.produceTopic(REFRESH_LOCAL_CACHE_TOPIC, name);
 			} else {
-				mqProducerFactory.getProducer().produceTopic(REFRESH_LOCAL_CACHE_TOPIC,name + MESSAGE_CONNECT_STRING + key);
+				producer.produceTopic(REFRESH_LOCAL_CACHE_TOPIC,name + MESSAGE_CONNECT_STRING + key);
 			}
 		} catch (Exception e) {
 			log.error("发送刷新缓存mq消息失败:", e);
 			// 刷新失败
 			return false;
+		} finally {
+			producer.close();
 		}
 		return true;
 	}

@@ -65,15 +65,15 @@ public class MqConsumerFactory{
 			consumer.setMessageListener(new MessageListener() {
 				@Override
 				public void onMessage(Message message) {
-					// Only JMSException leads to rollback here; the topic listeners below catch
-					// any Exception.
+					// Any exception, the consumer's own included, leads to rollback, as in the topic
+					// listeners below.
 					try {
 						mqConsumer.onMessage(new MqMessage(message));
 						
 						// The session is transacted, so the message counts as consumed only after
 						// commit; a rollback lets the broker redeliver it.
 						session.commit();
-					} catch (JMSException e) {
+					} catch (Exception e) {
 						try {
 							session.rollback();
 						} catch (JMSException e1) {
@@ -178,14 +178,20 @@ public class MqConsumerFactory{
 		}
 		
 		Connection connection = connectionFactory.createConnection();
-		// JMS accepts a client ID only before the connection is used, hence before start().
-		if (StringUtils.isNotBlank(clientID)) {
-			connection.setClientID(clientID);
-		}
-		connection.start();
+		try {
+			// JMS accepts a client ID only before the connection is used, hence before start().
+			if (StringUtils.isNotBlank(clientID)) {
+				connection.setClientID(clientID);
+			}
+			connection.start();
 
-		// In a transacted session the acknowledge mode is ignored; commit and rollback decide
-		// acknowledgement.
-		return connection.createSession(Boolean.TRUE, Session.AUTO_ACKNOWLEDGE);
+			// In a transacted session the acknowledge mode is ignored; commit and rollback decide
+			// acknowledgement.
+			return connection.createSession(Boolean.TRUE, Session.AUTO_ACKNOWLEDGE);
+		} catch (JMSException e) {
+			// A connection that gives no session is closed, not left open.
+			connection.close();
+			throw e;
+		}
 	}
 }

@@ -117,6 +117,20 @@ public class MqProducer{
 		return session;
 	}
 	
+	/**
+	 * Hands the pooled connection back to the pool; the producer is not used after this.
+	 */
+	public void close() {
+		if (pooledConnection == null) {
+			return;
+		}
+		try {
+			pooledConnection.close();
+		} catch (JMSException e) {
+			log.error("activemq 异常",e);
+		}
+	}
+	
 	private void closeSession(Session session){
 		if(session == null){
 			return;

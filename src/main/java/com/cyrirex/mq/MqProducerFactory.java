@@ -50,8 +50,8 @@ public class MqProducerFactory{
     }
     
     /**
-     * Each call takes a pooled connection for a new MqProducer. The connection is null when the
-     * pool is missing or creation fails.
+     * Each call takes a pooled connection for a new MqProducer, which the caller closes to hand it
+     * back. The connection is null when the pool is missing or creation fails.
      */
     public MqProducer getProducer(){
     	return new MqProducer(getConnection());

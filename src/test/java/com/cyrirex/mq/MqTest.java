@@ -16,6 +16,7 @@ import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.TransportConnector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -30,6 +31,7 @@ public class MqTest {
 
 	private static String url;
 	private static ApplicationContext mqOn;
+	private static TransportConnector connector;
 
 	private final BlockingQueue<MqMessage> received = new LinkedBlockingQueue<MqMessage>();
 	private final MqConsumer consumer = new MqConsumer() {
@@ -44,7 +46,7 @@ public class MqTest {
 		BrokerService broker = new BrokerService();
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
-		broker.addConnector("tcp://localhost:0");
+		connector = broker.addConnector("tcp://localhost:0");
 		broker.start();
 		url = broker.getTransportConnectors().get(0).getPublishableConnectString();
 		Map<String, String> settings = new HashMap<String, String>();
@@ -65,6 +67,21 @@ public class MqTest {
 		assertEquals("hello", next().getText());
 		producer.produceQueuePersistent(subject, new ArrayList<Integer>(Arrays.asList(1, 2)));
 		assertEquals(Arrays.asList(1, 2), next().getObject());
+	}
+
+	@Test
+	public void queueMessageWhoseConsumerThrowsIsDeliveredAgain() throws Exception {
+		final AtomicInteger tries = new AtomicInteger();
+		mqOn.getBean(MqConsumerFactory.class).getQueueConsumer(subject, new MqConsumer() {
+			public void onMessage(MqMessage message) {
+				if (tries.incrementAndGet() == 1) {
+					throw new IllegalStateException("first try fails");
+				}
+				received.add(message);
+			}
+		});
+		mqOn.getBean(MqProducerFactory.class).getProducer().produceQueue(subject, "again");
+		assertEquals("again", next().getText());
 	}
 
 	@Test
@@ -123,6 +140,22 @@ public class MqTest {
 		assertEquals(5, (int) container.getFromCache("a", 10, initializer));
 
 		assertFalse(manager.sendRefreshLocalCacheMqMessage(" ", "a"));
+	}
+
+	@Test
+	public void refreshMessageHandsItsConnectionBackToThePool() throws Exception {
+		Map<String, String> settings = new HashMap<String, String>();
+		settings.put("mq.openFlag", "true");
+		settings.put("mq.url", url);
+		settings.put("idleTimeout", "100");
+		settings.put("timeBetweenExpirationCheckMillis", "100");
+		ApplicationContext quickIdle = Contexts.with(settings);
+		int open = connector.getConnections().size();
+		assertTrue(quickIdle.getBean(RefreshLocalCacheManager.class).sendRefreshLocalCacheMqMessage(subject, "a"));
+		for (int i = 0; i < 50 && connector.getConnections().size() > open; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(open, connector.getConnections().size());
 	}
 
 	private int reloaded(LocalCacheContainer<Integer> container, String key, int cached,
