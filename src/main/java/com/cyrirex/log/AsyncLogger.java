@@ -28,8 +28,9 @@ public class AsyncLogger {
     private final ExecutorService persistPool = Executors.newSingleThreadExecutor();
 
     private static final int CAPACITY = 1024;
-    private ConcurrentMap<LogDO, Tf8AtomicInteger> logBuffer = new ConcurrentHashMap<LogDO, Tf8AtomicInteger>(CAPACITY);
+    private volatile ConcurrentMap<LogDO, Tf8AtomicInteger> logBuffer = new ConcurrentHashMap<LogDO, Tf8AtomicInteger>(CAPACITY);
     private AsyncLoggerDAO asyncLoggerDAO;
+    private Thread monitor;
 
     public void setAsyncLoggerDAO(AsyncLoggerDAO asyncLoggerDAO) {
         this.asyncLoggerDAO = asyncLoggerDAO;
@@ -44,18 +45,30 @@ public class AsyncLogger {
     private void startMonitor() {
         logger.error("AsyncLogger start!");
         // 定时监视缓冲区数据，用于把数据写入数据库
-        new Thread(new Runnable() {
+        monitor = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     try {
                         switchBuffer();
                         TimeUnit.MILLISECONDS.sleep(monitorCycle);
+                    } catch (InterruptedException e) {
+                        // destroy stops the monitor
+                        return;
                     } catch (Exception e) {
                         logger.error("切换LogBuffer失败。", e);
                     }
                 }
             }
-        }, "AsyncLogger_Monitor").start();
+        }, "AsyncLogger_Monitor");
+        monitor.start();
+    }
+
+    /**
+     * Stops the monitor and shuts the write pool down once the writes handed to it are done.
+     */
+    public void destroy() {
+        monitor.interrupt();
+        persistPool.shutdown();
     }
 
     /** 转移缓存区的数据到数据库中 */
@@ -82,10 +95,10 @@ public class AsyncLogger {
         long start = System.currentTimeMillis();
         for (Map.Entry<LogDO, Tf8AtomicInteger> entry : backup.entrySet()) {
             LogDO logDO = entry.getKey();
-            // The cost sum starts at the first caller's cost, which is -1 when none was given.
-            // Only positive costs are added after that. For example, costs 30 and 50 give a sum of
-            // 80 and a count of 2, so the average is 40. If the sum stays negative, averageCost
-            // keeps its earlier value.
+            // The cost sum starts at the first caller's cost, which is -1 when none was given; the
+            // first positive cost after that replaces the -1, and later ones are added. For
+            // example, costs 30 and 50 give a sum of 80 and a count of 2, so the average is 40. If
+            // no cost was given, the sum stays -1 and averageCost keeps its earlier value.
             int value = entry.getValue().getCountInteger().get();
             long costTime = entry.getValue().getCountLong().get();
             if (costTime >= 0) {
@@ -133,7 +146,7 @@ public class AsyncLogger {
         Tf8AtomicInteger val = logBuffer.putIfAbsent(logDO, new Tf8AtomicInteger(new AtomicLong(costTime), new AtomicInteger(1)));
         if (val != null) {
             val.getCountInteger().incrementAndGet();
-            if (costTime > 0) {
+            if (costTime > 0 && !val.getCountLong().compareAndSet(-1, costTime)) {
                 val.getCountLong().addAndGet(costTime);
             }
         }

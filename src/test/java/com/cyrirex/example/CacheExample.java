@@ -18,7 +18,5 @@ public class CacheExample {
 				+ context.getBean("configManager", com.cyrirex.common.ConfigManager.class).getCache() + " cache)");
 		System.out.println("method ran " + service.calls() + " time(s)");
 		context.close();
-		// AsyncLogger's monitor thread never ends by itself
-		System.exit(0);
 	}
 }

@@ -3,10 +3,12 @@ package com.cyrirex.log;
 import static org.junit.Assert.*;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.cyrirex.Contexts;
@@ -45,6 +47,27 @@ public class AsyncLoggerTest {
 		}
 		assertEquals(6L, ((Number) row("merged").get("call_count")).longValue());
 		assertEquals(16L, ((Number) row("merged").get("average_cost")).longValue());
+	}
+
+	@Test
+	public void closingTheContextStopsTheMonitor() throws Exception {
+		ConfigurableApplicationContext own = (ConfigurableApplicationContext) Contexts.with(new HashMap<String, String>());
+		int running = monitors();
+		own.close();
+		for (int i = 0; i < 50 && monitors() == running; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(running - 1, monitors());
+	}
+
+	private static int monitors() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("AsyncLogger_Monitor")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test(timeout = 90000)
