@@ -86,7 +86,7 @@ public class CacheStoreTest {
 		assertNextConnectionIsOpen(pool);
 	}
 
-	private static void assertNextConnectionIsOpen(JedisPool pool) {
+	static void assertNextConnectionIsOpen(JedisPool pool) {
 		Jedis jedis = pool.getResource();
 		try {
 			assertTrue(jedis.isConnected());

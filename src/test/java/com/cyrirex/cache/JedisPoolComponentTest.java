@@ -42,9 +42,7 @@ public class JedisPoolComponentTest {
 			fail("the push was not refused");
 		} catch (JedisDataException expected) {
 		}
-		jedis = pool.getResource();
-		assertTrue(jedis.isConnected());
-		pool.returnResource(jedis);
+		CacheStoreTest.assertNextConnectionIsOpen(pool);
 		assertEquals(-1, queue.size(key));
 		queue.remove(key);
 	}
