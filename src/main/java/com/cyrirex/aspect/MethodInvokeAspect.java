@@ -8,7 +8,7 @@ import org.aspectj.lang.annotation.Before;
 
 @Aspect
 public class MethodInvokeAspect {
-	private final String CYRIREX_SUFFIX = "com.cyrirex.";
+	private final String CYRIREX_PREFIX = "com.cyrirex.";
 	private static final Log log = LogFactory.getLog(MethodInvokeAspect.class);
 	
 	@Before("@annotation(com.cyrirex.annotation.MethodInvoke)")
@@ -42,8 +42,8 @@ public class MethodInvokeAspect {
 				StackTraceElement ste = stackElements[i];
 				String className = ste.getClassName();
 				String methodName = ste.getMethodName();
-				if (className.startsWith(CYRIREX_SUFFIX)) {
-					className = className.substring(CYRIREX_SUFFIX.length());
+				if (className.startsWith(CYRIREX_PREFIX)) {
+					className = className.substring(CYRIREX_PREFIX.length());
 					sb.append(className).append(".").append(methodName).append(";");
 				}
 			}

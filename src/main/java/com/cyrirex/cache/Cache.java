@@ -218,7 +218,7 @@ public abstract class Cache {
 	@SuppressWarnings("serial")
 	private Map<String, LocalCacheObject> localCache = new LinkedHashMap<String, Cache.LocalCacheObject>(
 			DEFAULT_LOCALCACHE_SIZE + 10, 0.95f, true) {
-		private Lock lock1 = new ReentrantLock();
+		private Lock mapLock = new ReentrantLock();
 
 		protected boolean removeEldestEntry(Map.Entry<String, LocalCacheObject> eldest) {
 			if (size() > DEFAULT_LOCALCACHE_SIZE) {
@@ -230,29 +230,29 @@ public abstract class Cache {
 
 		public LocalCacheObject put(String key, LocalCacheObject value) {
 			try {
-				lock1.lock();
+				mapLock.lock();
 				return super.put(key, value);
 			} finally {
-				lock1.unlock();
+				mapLock.unlock();
 			}
 		}
 
 		// get also takes the lock, because in access order a read reorders entries.
 		public LocalCacheObject get(Object key) {
 			try {
-				lock1.lock();
+				mapLock.lock();
 				return super.get(key);
 			} finally {
-				lock1.unlock();
+				mapLock.unlock();
 			}
 		}
 
 		public LocalCacheObject remove(Object key) {
 			try {
-				lock1.lock();
+				mapLock.lock();
 				return super.remove(key);
 			} finally {
-				lock1.unlock();
+				mapLock.unlock();
 			}
 		}
 	};

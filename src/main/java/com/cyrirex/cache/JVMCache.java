@@ -29,7 +29,7 @@ public class JVMCache extends Cache {
 		// resizing before that point.
 		return new LinkedHashMap<String, byte[]>((int) (maxCapacity + 10), 0.95F, true) {
 			private static final long serialVersionUID = 1L;
-			private Lock lock1 = new ReentrantLock();
+			private Lock mapLock = new ReentrantLock();
 
 			@Override
 			protected boolean removeEldestEntry(Map.Entry<String, byte[]> eldest) {
@@ -42,10 +42,10 @@ public class JVMCache extends Cache {
 			@Override
 			public byte[] put(String key, byte[] value) {
 				try {
-					lock1.lock();
+					mapLock.lock();
 					return super.put(key, value);
 				} finally {
-					lock1.unlock();
+					mapLock.unlock();
 				}
 			}
 
@@ -54,20 +54,20 @@ public class JVMCache extends Cache {
 			@Override
 			public byte[] get(Object key) {
 				try {
-					lock1.lock();
+					mapLock.lock();
 					return super.get(key);
 				} finally {
-					lock1.unlock();
+					mapLock.unlock();
 				}
 			}
 
 			@Override
 			public byte[] remove(Object key) {
 				try {
-					lock1.lock();
+					mapLock.lock();
 					return super.remove(key);
 				} finally {
-					lock1.unlock();
+					mapLock.unlock();
 				}
 			}
 		};

@@ -105,8 +105,8 @@ public class BaseDao extends SqlMapClientDaoSupport {
 	}
 	
 	public List queryForList(String statementName, Object parameterObject,
-			DbRoute.AllDbRoute dbRoutes) {
-		return queryForList(statementName, parameterObject, DbRoute.getRoute(dbRoutes.getName()));
+			DbRoute.AllDbRoute dbRoute) {
+		return queryForList(statementName, parameterObject, DbRoute.getRoute(dbRoute.getName()));
 	}
 
 

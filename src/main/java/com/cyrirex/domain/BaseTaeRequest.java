@@ -23,14 +23,14 @@ public abstract class BaseTaeRequest<T extends TaobaoResponse> extends BaseTaoba
     abstract public String getApiMethodName();
     
     /**
-     * 获取resposne对应class
+     * 获取response对应class
      */
     abstract public Class<T> getResponseClass();
 
-    public String getTaeApiUrl(String taeServerDoamin) {
+    public String getTaeApiUrl(String taeServerDomain) {
         // The domain and path are joined as they are, so exactly one of them should supply the
         // separating slash.
-        return taeServerDoamin + getTaeApiPath();
+        return taeServerDomain + getTaeApiPath();
     }
 
     /**

@@ -99,14 +99,14 @@ public class AsyncLogger {
             // first positive cost after that replaces the -1, and later ones are added. For
             // example, costs 30 and 50 give a sum of 80 and a count of 2, so the average is 40. If
             // no cost was given, the sum stays -1 and averageCost keeps its earlier value.
-            int value = entry.getValue().getCountInteger().get();
-            long costTime = entry.getValue().getCountLong().get();
-            if (costTime >= 0) {
+            int count = entry.getValue().getCallCount().get();
+            long costSum = entry.getValue().getCostSum().get();
+            if (costSum >= 0) {
                 // Counts start at 1, and the zero check keeps the division safe anyway.
-                logDO.setAverageCost(value == 0 ? 0 : costTime / value);
+                logDO.setAverageCost(count == 0 ? 0 : costSum / count);
             }
             // The key is changed only after the swap, once no new log call can look it up.
-            logDO.setCount(value);
+            logDO.setCount(count);
             write(logDO);
         }
         long end = System.currentTimeMillis();
@@ -145,9 +145,9 @@ public class AsyncLogger {
         // loser increments the winner's counter.
         Tf8AtomicInteger val = logBuffer.putIfAbsent(logDO, new Tf8AtomicInteger(new AtomicLong(costTime), new AtomicInteger(1)));
         if (val != null) {
-            val.getCountInteger().incrementAndGet();
-            if (costTime > 0 && !val.getCountLong().compareAndSet(-1, costTime)) {
-                val.getCountLong().addAndGet(costTime);
+            val.getCallCount().incrementAndGet();
+            if (costTime > 0 && !val.getCostSum().compareAndSet(-1, costTime)) {
+                val.getCostSum().addAndGet(costTime);
             }
         }
     }
@@ -159,31 +159,31 @@ public class AsyncLogger {
     }
 
     /**
-     * Holds the cost sum (countLong) and the call count (countInteger) for one buffer key.
+     * Holds the cost sum and the call count for one buffer key.
      */
     class Tf8AtomicInteger {
-        private AtomicLong countLong;
-        private AtomicInteger countInteger;
+        private AtomicLong costSum;
+        private AtomicInteger callCount;
 
-        public Tf8AtomicInteger(AtomicLong countLong, AtomicInteger countInteger) {
-            this.countLong = countLong;
-            this.countInteger = countInteger;
+        public Tf8AtomicInteger(AtomicLong costSum, AtomicInteger callCount) {
+            this.costSum = costSum;
+            this.callCount = callCount;
         }
 
-        public AtomicLong getCountLong() {
-            return countLong;
+        public AtomicLong getCostSum() {
+            return costSum;
         }
 
-        public void setCountLong(AtomicLong countLong) {
-            this.countLong = countLong;
+        public void setCostSum(AtomicLong costSum) {
+            this.costSum = costSum;
         }
 
-        public AtomicInteger getCountInteger() {
-            return countInteger;
+        public AtomicInteger getCallCount() {
+            return callCount;
         }
 
-        public void setCountInteger(AtomicInteger countInteger) {
-            this.countInteger = countInteger;
+        public void setCallCount(AtomicInteger callCount) {
+            this.callCount = callCount;
         }
     }
 }

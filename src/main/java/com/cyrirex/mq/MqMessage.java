@@ -23,10 +23,10 @@ public class MqMessage{
 		
 		// Call only for messages sent as objects; a text message fails this cast with
 		// ClassCastException.
-		ObjectMessage oMessage = (ObjectMessage) message;
+		ObjectMessage objectMessage = (ObjectMessage) message;
 		
 		try {
-			return  oMessage.getObject();
+			return  objectMessage.getObject();
 		} catch (JMSException e) {
 			// JMS errors are logged and turned into a null return.
 			log.error("",e);
@@ -39,10 +39,10 @@ public class MqMessage{
 			return null;
 		}
 		
-		TextMessage oMessage = (TextMessage) message;
+		TextMessage textMessage = (TextMessage) message;
 		
 		try {
-			return  oMessage.getText();
+			return  textMessage.getText();
 		} catch (JMSException e) {
 			log.error("",e);
 		}
