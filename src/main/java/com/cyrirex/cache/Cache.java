@@ -148,7 +148,7 @@ public abstract class Cache {
 		}
 		// Logged as a hit when the result is non-null, or when null caching is enabled in both the
 		// config and the namespace.
-		if (result == null && (result != null || !configManager.isCacheableIfNull() || cacheNs == null || !cacheNs.isCacheIfNull())) {
+		if (result == null && (!configManager.isCacheableIfNull() || cacheNs == null || !cacheNs.isCacheIfNull())) {
 			cacheAspectLog.error(new LogBuilder().appendLogText(namespace).appendLogText(callMethod).appendLogText(false)
 			.appendLogText("redis").getLogText());
 		} else {

@@ -27,7 +27,7 @@ public class JVMCache extends Cache {
 		// entry once size exceeds maxCapacity. Example: with maxCapacity 100, the 101st distinct
 		// put evicts one entry. Capacity maxCapacity+10 at load factor 0.95 keeps the table from
 		// resizing before that point.
-		return new LinkedHashMap<String, byte[]>((int) (maxCapacity + 10), 0.95F, true) {
+		return new LinkedHashMap<String, byte[]>(maxCapacity + 10, 0.95F, true) {
 			private static final long serialVersionUID = 1L;
 			private Lock mapLock = new ReentrantLock();
 

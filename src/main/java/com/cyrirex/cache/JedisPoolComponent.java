@@ -57,13 +57,11 @@ public class JedisPoolComponent {
      */
     public List<String> brpop(String key, int timeout) {
         Jedis jedis = null;
-        List<String> list = null;
         try {
             jedis = jedisPool.getResource();
             // Redis BRPOP blocks up to timeout seconds, with 0 meaning no limit. The reply holds
             // the list name and the popped value. null is also returned on any exception.
-            list = jedis.brpop(timeout, key);
-            return list;
+            return jedis.brpop(timeout, key);
         } catch (Exception e) {
             log.error("RedisQueueCache brpop error:" + e.getMessage(), e);
             if (jedis != null) {

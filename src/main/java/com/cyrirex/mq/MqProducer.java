@@ -112,9 +112,7 @@ public class MqProducer{
 			return null;
 		}
 		// Not transacted, so send() delivers at once without a commit.
-		Session session = pooledConnection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-
-		return session;
+		return pooledConnection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 	}
 	
 	/**

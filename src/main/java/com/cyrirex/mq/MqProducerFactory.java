@@ -66,10 +66,8 @@ public class MqProducerFactory{
     		return null;
     	}
     	
-    	PooledConnection pooledConnection;
 		try {
-			pooledConnection = (PooledConnection) poolFactory.createConnection();
-			return pooledConnection;
+			return (PooledConnection) poolFactory.createConnection();
 		} catch (JMSException e) {
 			log.error("activemq 异常",e);
 		}

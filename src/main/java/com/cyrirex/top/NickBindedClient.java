@@ -88,12 +88,8 @@ public class NickBindedClient implements TaobaoClient {
 		} catch (ApiException e) {
 			// 超时则重试一次
 			if(e.getMessage().contains("timed out")){
-				try {
-					log.error("TAOBAO_API_AUTO_RETRY "+request.getApiMethodName());
-					return defaultTaobaoClient.execute(request);
-				} catch (ApiException e1) {
-					throw e1;
-				}
+				log.error("TAOBAO_API_AUTO_RETRY "+request.getApiMethodName());
+				return defaultTaobaoClient.execute(request);
 			}
 			throw e;
 		}
@@ -112,31 +108,22 @@ public class NickBindedClient implements TaobaoClient {
 		} catch (ApiException e) {
 			// 超时则重试一次
 			if(e.getMessage().contains("timed out")){
-				try {
-					log.error("TAOBAO_API_AUTO_RETRY "+request.getApiMethodName());
-					return defaultTaobaoClient.execute(request,session);
-				} catch (ApiException e1) {
-					throw e1;
-				}
+				log.error("TAOBAO_API_AUTO_RETRY "+request.getApiMethodName());
+				return defaultTaobaoClient.execute(request,session);
 			}
 			throw e;
 		}
 	}
 	
 	public <T extends TaobaoResponse> T execute(BaseTaeRequest<T> request) throws Exception {
-		try {
-			Map<String, String> map = ObjectConvertUtils
-					.convertBeanToMap(request);
-			// These bean properties are removed so they are not posted as request fields.
-			map.remove("headerMap");
-			map.remove("responseClass");
-			// Posts straight over HTTP to the TAE url built from serverUrl, without the Taobao
-			// client's timeouts or retry.
-			String responseBody = HttpClientHelper.postDataWithUTF8(request.getTaeApiUrl(serverUrl), true, map);
-			T response = JSON.parseObject(responseBody, request.getResponseClass());
-			return response;
-		} catch (Exception e) {
-			throw e;
-		}
+		Map<String, String> map = ObjectConvertUtils
+				.convertBeanToMap(request);
+		// These bean properties are removed so they are not posted as request fields.
+		map.remove("headerMap");
+		map.remove("responseClass");
+		// Posts straight over HTTP to the TAE url built from serverUrl, without the Taobao
+		// client's timeouts or retry.
+		String responseBody = HttpClientHelper.postDataWithUTF8(request.getTaeApiUrl(serverUrl), true, map);
+		return JSON.parseObject(responseBody, request.getResponseClass());
 	}
 }

@@ -38,12 +38,8 @@ public class Tf8JDClient implements JdClient {
 		} catch (JdException e) {
 			// 超时则重试一次
 			if(e.getMessage().contains("timed out")){
-				try {
-					log.error("JD_API_AUTO_RETRY "+request.getApiMethod());
-					return defaultJDClient.execute(request);
-				} catch (JdException e1) {
-					throw e1;
-				}
+				log.error("JD_API_AUTO_RETRY "+request.getApiMethod());
+				return defaultJDClient.execute(request);
 			}
 			throw e;
 		}
